@@ -212,6 +212,7 @@ public class TFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void OnResultReceived(List<Status> results) {
+        stopLoadingData = results.isEmpty();
         addResultsToList(results);
     }
 
@@ -244,6 +245,7 @@ public class TFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
         addResultsToList(results.getTweets());
         // Stored after the tweets are added; callService sends it for the next search page.
         nextQuery = results.nextQuery();
+        stopLoadingData = !results.hasNext();
     }
 
     @Override
