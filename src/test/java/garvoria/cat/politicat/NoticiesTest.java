@@ -1,0 +1,55 @@
+package garvoria.cat.politicat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import garvoria.cat.politicat.ui.activity.NoticiaDetallActivity;
+import garvoria.cat.politicat.ui.activity.PagerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+
+public class NoticiesTest extends ServerTest {
+
+    private static View newsPage(PagerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+    }
+
+    @Test
+    public void newsListShowsTheTitlesAndOpensAnItem() throws Exception {
+        PagerActivity activity = Robolectric.setupActivity(PagerActivity.class);
+        View page = newsPage(activity);
+        assertEquals("Carregant les notícies…", texts(page, R.id.tv_fragment_actualitat_progresstext).get(0));
+        ListView list = (ListView) page.findViewById(R.id.lv_actualitat_listview);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals(Arrays.asList("El Parlament aprova els pressupostos", "Nou calendari de plens", "Jornada de portes obertes"),
+                texts(list, R.id.tv_actualitat_item_name));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        NoticiaDetallActivity detail = Robolectric.buildActivity(NoticiaDetallActivity.class, opened).setup().get();
+        assertEquals("El Parlament aprova els pressupostos", detail.getSupportActionBar().getTitle());
+        ShadowWebView webView = shadowOf((WebView) detail.findViewById(R.id.wb_noticia_detall));
+        waitUntil(() -> webView.getLastLoadDataWithBaseURL() != null);
+        String html = webView.getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h3>El Parlament aprova els pressupostos</h3>"));
+        assertTrue(html.contains("<div class=\"temps\">fa "));
+        assertTrue(html.contains("<p>El Ple aprova els <b>pressupostos</b> per majoria.</p>"));
+    }
+
+    @Test
+    public void aFailedLoadOffersRetry() throws Exception {
+        stopBackend();
+        View retry = newsPage(Robolectric.setupActivity(PagerActivity.class)).findViewById(R.id.bt_actualitat_refresh);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+    }
+}
