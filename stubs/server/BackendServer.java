@@ -53,26 +53,16 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            String image = "http://" + (host != null ? host : "localhost:" + exchange.getLocalAddress().getPort())
-                    + "/placeholder.png";
-            int status = 200;
-            Object body;
-            try {
-                body = answer(exchange.getRequestURI(), image);
-            } catch (Exception e) {
-                status = 400;
-                body = "Bad request: " + e;
-            }
-            if (body == null) {
-                status = 404;
-                body = "Not found";
-            }
-            byte[] bytes = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", status != 200 ? "text/plain; charset=utf-8"
-                    : body instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(status, bytes.length);
+            String image = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/placeholder.png";
+            Object body = answer(exchange.getRequestURI(), image);
+            byte[] bytes = body == null ? "Not found".getBytes(UTF_8)
+                    : body instanceof byte[] ? (byte[]) body : body.toString().getBytes(UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png"
+                    : "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
             exchange.getResponseBody().write(bytes);
+        } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 
@@ -176,9 +166,6 @@ public final class BackendServer {
 
     /** Page {@code page} (1-based) of {@code perPage} items; empty past the end. */
     private static <T> List<T> page(List<T> items, int page, int perPage) {
-        if (page < 1 || perPage < 1) {
-            throw new IllegalArgumentException("page and page size must be positive");
-        }
         int from = (int) Math.min(items.size(), (long) (page - 1) * perPage);
         return items.subList(from, (int) Math.min(items.size(), (long) from + perPage));
     }
