@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import garvoria.cat.politicat.ui.activity.PagerActivity;
 import garvoria.cat.politicat.ui.activity.SettingsActivity;
