@@ -21,6 +21,7 @@ import garvoria.cat.politicat.model.ActualitatPost;
 import garvoria.cat.politicat.ui.activity.ActualitatDetallPostActivity;
 import garvoria.cat.politicat.ui.activity.ActualitatPostsActivity;
 import garvoria.cat.politicat.ui.activity.PagerActivity;
+import garvoria.cat.politicat.ui.adapter.ActualitatPostsAdapter;
 import garvoria.cat.politicat.ui.fragment.ActualitatPostsFragment;
 
 import org.json.JSONObject;
@@ -74,12 +75,16 @@ public class ActualitatTest extends ServerTest {
         assertEquals(View.VISIBLE, marker(fetchedAgain, 1));
     }
 
-    @Test
-    public void postsComeFifteenAPageUntilTheLastAndSwipeStartsAgain() throws Exception {
+    private static Intent postsIntent() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActualitatPostsActivity.class);
         intent.putExtra(ActualitatPostsFragment.ID, new ActualitatItem(
                 new JSONObject("{\"id\":\"1\",\"post_title\":\"Parlament\"}")));
-        ActualitatPostsActivity activity = Robolectric.buildActivity(ActualitatPostsActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    @Test
+    public void postsComeFifteenAPageUntilTheLastAndSwipeStartsAgain() throws Exception {
+        ActualitatPostsActivity activity = Robolectric.buildActivity(ActualitatPostsActivity.class, postsIntent()).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_actualitat_listview);
         waitUntil(() -> list.getChildCount() > 0);
         assertEquals(15, list.getAdapter().getCount());
@@ -99,6 +104,11 @@ public class ActualitatTest extends ServerTest {
 
         ((ActualitatPostsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_search)).onRefresh();
         waitUntil(() -> list.getAdapter().getCount() == 15);
+
+        ActualitatPost post = (ActualitatPost) list.getAdapter().getItem(0);
+        ActualitatPostsAdapter fromArray = new ActualitatPostsAdapter(activity, new ActualitatPost[] {post});
+        fromArray.appendElements(Arrays.asList(post));
+        assertEquals(2, fromArray.getCount());
     }
 
     private ActualitatDetallPostActivity detail(String id) throws Exception {
@@ -139,6 +149,9 @@ public class ActualitatTest extends ServerTest {
         ActualitatDetallPostActivity file = detail("34");
         assertEquals("https://www.example.cat/docs/calendari.docx", shadowOf(webView(file)).getLastLoadedUrl());
         assertFalse(file.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        waitUntil(detail("33")::isFinishing);
     }
 
     @Test
@@ -153,5 +166,11 @@ public class ActualitatTest extends ServerTest {
         retry.performClick();
         topics(activity);
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void aFailureAfterLeavingTheScreenIsDropped() throws Exception {
+        failAfterLeaving(PagerActivity.class, null);
+        failAfterLeaving(ActualitatPostsActivity.class, postsIntent());
     }
 }

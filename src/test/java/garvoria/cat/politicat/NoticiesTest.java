@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import garvoria.cat.politicat.ui.activity.NoticiaDetallActivity;
 import garvoria.cat.politicat.ui.activity.PagerActivity;
+import garvoria.cat.politicat.ui.fragment.NoticiesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +53,17 @@ public class NoticiesTest extends ServerTest {
         stopBackend();
         View retry = newsPage(Robolectric.setupActivity(PagerActivity.class)).findViewById(R.id.bt_actualitat_refresh);
         waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedSwipeRefreshStopsItsSpinner() throws Exception {
+        PagerActivity activity = Robolectric.setupActivity(PagerActivity.class);
+        ListView list = (ListView) newsPage(activity).findViewById(R.id.lv_actualitat_listview);
+        waitUntil(() -> list.getChildCount() == 3);
+        stopBackend();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) newsPage(activity).findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((NoticiesFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 }

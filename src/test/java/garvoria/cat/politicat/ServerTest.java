@@ -3,6 +3,8 @@ package garvoria.cat.politicat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +16,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ResponseCache;
 import java.time.Duration;
@@ -47,6 +52,16 @@ public abstract class ServerTest {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Opens the screen with the backend down and leaves it before its requests fail; then lets them fail. */
+    protected void failAfterLeaving(Class<? extends Activity> screen, Intent intent) {
+        stopBackend();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets background tasks and the main looper run until done holds, for five seconds at most. */

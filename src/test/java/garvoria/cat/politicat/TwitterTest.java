@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import garvoria.cat.politicat.ui.activity.PagerActivity;
 import garvoria.cat.politicat.ui.activity.ResultsSearchActivity;
+import garvoria.cat.politicat.ui.adapter.TwitterFeedAdapter;
 
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -22,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+
+import twitter4j.Status;
 
 public class TwitterTest extends ServerTest {
 
@@ -71,6 +75,11 @@ public class TwitterTest extends ServerTest {
         scrollToEnd(grid);
         assertEquals(25, grid.getAdapter().getCount());
         assertEquals("page 2, then the empty page 3 that ends the feed", 2, ShadowToast.shownToastCount());
+
+        Status tweet = (Status) grid.getAdapter().getItem(0);
+        TwitterFeedAdapter fromArray = new TwitterFeedAdapter(grid.getContext(), new Status[] {tweet});
+        fromArray.appendElements(Arrays.asList(tweet));
+        assertEquals(2, fromArray.getCount());
     }
 
     @Test
@@ -138,5 +147,7 @@ public class TwitterTest extends ServerTest {
         assertEquals(15, search.getAdapter().getCount());
         scrollToEnd(search);
         waitUntil(() -> search.getAdapter().getCount() == 18);
+        scrollToEnd(search);
+        assertEquals("the last search page asks for no more", 18, search.getAdapter().getCount());
     }
 }

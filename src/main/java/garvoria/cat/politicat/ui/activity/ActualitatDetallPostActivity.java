@@ -1,10 +1,12 @@
 package garvoria.cat.politicat.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -101,7 +103,11 @@ public class ActualitatDetallPostActivity extends BasePoliticatActivity implemen
     public void openWithIntent(String url) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Politicat", "Error obrint " + url);
+        }
     }
 
     @Override

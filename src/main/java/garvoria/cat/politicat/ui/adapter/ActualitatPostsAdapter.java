@@ -15,6 +15,8 @@ import garvoria.cat.politicat.ui.utils.MyDateUtils;
 
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,9 +39,7 @@ public class ActualitatPostsAdapter extends ArrayAdapter<ActualitatPost> {
     }
 
     public ActualitatPostsAdapter(Context context, ActualitatPost[] objects) {
-        super(context, 0, objects);
-        mInflater = LayoutInflater.from(context);
-        ctx = context;
+        this(context, new ArrayList<>(Arrays.asList(objects)));
     }
 
     /**

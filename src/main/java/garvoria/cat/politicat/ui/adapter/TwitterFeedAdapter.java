@@ -21,6 +21,7 @@ import garvoria.cat.politicat.ui.utils.MyDateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,9 +53,7 @@ public class TwitterFeedAdapter extends ArrayAdapter<Status> {
     }
 
     public TwitterFeedAdapter(Context context, Status[] objects) {
-        super(context, 0, objects);
-        this.context = context;
-        mInflater = LayoutInflater.from(context);
+        this(context, new ArrayList<>(Arrays.asList(objects)));
     }
 
     /**

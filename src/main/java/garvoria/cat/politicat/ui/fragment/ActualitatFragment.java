@@ -110,9 +110,11 @@ public class ActualitatFragment extends Fragment
     }
 
     /**
-     * The message is not displayed; a failure only swaps the progress bar for the retry button.
+     * The message is not displayed; a failure stops the refresh indicator and swaps the progress bar
+     * for the retry button.
      */
     private void showErrorMessage(String message) {
+        swipeLayout.setRefreshing(false);
         showProgressBar(false);
         refreshButton.setVisibility(View.VISIBLE);
     }
@@ -179,7 +181,9 @@ public class ActualitatFragment extends Fragment
 
     @Override
     public void OnResultFailed() {
-        showErrorMessage(getString(R.string.try_again));
+        if (getActivity() != null) {
+            showErrorMessage(getString(R.string.try_again));
+        }
     }
 
     @Override

@@ -160,6 +160,7 @@ public class ActualitatPostsFragment extends Fragment
     }
 
     private void showErrorMessage(String message) {
+        swipeLayout.setRefreshing(false);
         showProgressBar(false);
         refreshButton.setVisibility(View.VISIBLE);
     }
@@ -248,7 +249,9 @@ public class ActualitatPostsFragment extends Fragment
 
     @Override
     public void OnResultFailed() {
-        showErrorMessage(getString(R.string.try_again));
+        if (getActivity() != null) {
+            showErrorMessage(getString(R.string.try_again));
+        }
     }
 
     @Override

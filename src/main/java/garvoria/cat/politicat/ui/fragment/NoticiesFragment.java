@@ -114,9 +114,10 @@ public class NoticiesFragment extends Fragment
     }
 
     /**
-     * The message is not displayed; a failure only reveals the retry button.
+     * The message is not displayed; a failure stops the refresh indicator and reveals the retry button.
      */
     private void showErrorMessage(String message) {
+        swipeLayout.setRefreshing(false);
         showProgressBar(false);
         refreshButton.setVisibility(View.VISIBLE);
     }
@@ -181,7 +182,9 @@ public class NoticiesFragment extends Fragment
 
     @Override
     public void OnResultFailed() {
-        showErrorMessage(getString(R.string.try_again));
+        if (getActivity() != null) {
+            showErrorMessage(getString(R.string.try_again));
+        }
     }
 
     @Override

@@ -250,6 +250,7 @@ public class TFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void OnResultFailed() {
+        swipeLayout.setRefreshing(false);
     }
 
     public interface OnFragmentInteractionListener {
