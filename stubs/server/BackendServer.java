@@ -140,10 +140,7 @@ public final class BackendServer {
             statuses.put(status(tweet, image));
         }
         long max = shown.isEmpty() ? 0 : shown.get(0).getLong("id");
-        JSONObject meta = new JSONObject().put("completed_in", 0.01)
-                .put("max_id", max).put("max_id_str", String.valueOf(max))
-                .put("since_id", 0).put("since_id_str", "0").put("query", encoded)
-                .put("refresh_url", "?since_id=" + max + "&q=" + encoded + "&include_entities=1").put("count", count);
+        JSONObject meta = new JSONObject().put("max_id", max).put("query", encoded).put("count", count);
         if (matches.size() > shown.size()) {
             long next = shown.get(shown.size() - 1).getLong("id") - 1;
             meta.put("next_results", "?max_id=" + next + "&q=" + encoded + "&count=" + count + "&include_entities=1");

@@ -22,14 +22,14 @@ import java.util.Arrays;
 
 public class NoticiesTest extends ServerTest {
 
-    private static View newsPage(PagerActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+    private static NoticiesFragment news(PagerActivity activity) {
+        return (NoticiesFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
     }
 
     @Test
     public void newsListShowsTheTitlesAndOpensAnItem() throws Exception {
         PagerActivity activity = Robolectric.setupActivity(PagerActivity.class);
-        View page = newsPage(activity);
+        View page = news(activity).getView();
         assertEquals("Carregant les notícies…", texts(page, R.id.tv_fragment_actualitat_progresstext).get(0));
         ListView list = (ListView) page.findViewById(R.id.lv_actualitat_listview);
         waitUntil(() -> list.getChildCount() == 3);
@@ -51,19 +51,19 @@ public class NoticiesTest extends ServerTest {
     @Test
     public void aFailedLoadOffersRetry() throws Exception {
         stopBackend();
-        View retry = newsPage(Robolectric.setupActivity(PagerActivity.class)).findViewById(R.id.bt_actualitat_refresh);
+        View retry = news(Robolectric.setupActivity(PagerActivity.class)).getView().findViewById(R.id.bt_actualitat_refresh);
         waitUntil(() -> retry.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void aFailedSwipeRefreshStopsItsSpinner() throws Exception {
         PagerActivity activity = Robolectric.setupActivity(PagerActivity.class);
-        ListView list = (ListView) newsPage(activity).findViewById(R.id.lv_actualitat_listview);
+        ListView list = (ListView) news(activity).getView().findViewById(R.id.lv_actualitat_listview);
         waitUntil(() -> list.getChildCount() == 3);
         stopBackend();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) newsPage(activity).findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) news(activity).getView().findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);
-        ((NoticiesFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")).onRefresh();
+        news(activity).onRefresh();
         waitUntil(() -> !swipe.isRefreshing());
     }
 }

@@ -1,11 +1,8 @@
 package garvoria.cat.politicat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -14,8 +11,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The app's start, outside the default test run: `mvn -q test -Dtest=StartApp`. Starts the
@@ -32,10 +27,7 @@ public class StartApp extends ServerTest {
         AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(launcherClass, launcher).setup().get();
         int page = ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem();
         View shown = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
-        for (int i = 0; i < 100 && texts(shown, R.id.tv_actualitat_item_name).isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        waitUntil(() -> !texts(shown, R.id.tv_actualitat_item_name).isEmpty());
 
         ActionBar actionBar = activity.getSupportActionBar();
         System.out.println("Títol: " + actionBar.getTitle());

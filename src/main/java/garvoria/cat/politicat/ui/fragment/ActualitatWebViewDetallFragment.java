@@ -29,7 +29,6 @@ public class ActualitatWebViewDetallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActualitatDetall detall = (ActualitatDetall) getArguments().getSerializable(DETALL);
         WebView webView = new WebView(getActivity());
-        webView.getSettings().setJavaScriptEnabled(true);
         if (!"".equals(detall.getEnllac())) {
             webView.loadUrl(detall.getEnllac());
         } else if (!"".equals(detall.getPost_content())) {
