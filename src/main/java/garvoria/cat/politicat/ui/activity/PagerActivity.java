@@ -83,8 +83,8 @@ public class PagerActivity extends BasePoliticatActivity implements TFragment.On
 
 
     private void configViewPager() {
-        final TopListsPagerAdapter topListsPagerAdater = new TopListsPagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(topListsPagerAdater);
+        final TopListsPagerAdapter topListsPagerAdapter = new TopListsPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(topListsPagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {

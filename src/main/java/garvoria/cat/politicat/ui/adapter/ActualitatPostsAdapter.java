@@ -73,10 +73,10 @@ public class ActualitatPostsAdapter extends ArrayAdapter<ActualitatPost> {
         // text-only posts leave no gap. Both branches set visibility because a recycled row may
         // keep the previous post's state.
         if (item.getImatgeDestacada() != null && !"".equals(item.getImatgeDestacada())) {
-            vh.ivActuatlitatPostImage.setVisibility(View.VISIBLE);
-            Picasso.with(ctx).load(item.getImatgeDestacada()).into(vh.ivActuatlitatPostImage);
+            vh.ivActualitatPostImage.setVisibility(View.VISIBLE);
+            Picasso.with(ctx).load(item.getImatgeDestacada()).into(vh.ivActualitatPostImage);
         } else {
-            vh.ivActuatlitatPostImage.setVisibility(View.GONE);
+            vh.ivActualitatPostImage.setVisibility(View.GONE);
         }
 
         return vh.rootView;
@@ -86,13 +86,13 @@ public class ActualitatPostsAdapter extends ArrayAdapter<ActualitatPost> {
         public final LinearLayout rootView;
         public final TextView tvActualitatPostTime;
         public final TextView tvActualitatPostTitle;
-        public final ImageView ivActuatlitatPostImage;
+        public final ImageView ivActualitatPostImage;
 
-        private ViewHolder(LinearLayout rootView, TextView tvActualitatPostTime, TextView tvActualitatPostTitle, ImageView ivActuatlitatPostImage) {
+        private ViewHolder(LinearLayout rootView, TextView tvActualitatPostTime, TextView tvActualitatPostTitle, ImageView ivActualitatPostImage) {
             this.rootView = rootView;
             this.tvActualitatPostTime = tvActualitatPostTime;
             this.tvActualitatPostTitle = tvActualitatPostTitle;
-            this.ivActuatlitatPostImage = ivActuatlitatPostImage;
+            this.ivActualitatPostImage = ivActualitatPostImage;
         }
 
         public static ViewHolder create(LinearLayout rootView) {

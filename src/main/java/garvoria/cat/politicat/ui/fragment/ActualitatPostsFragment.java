@@ -215,7 +215,7 @@ public class ActualitatPostsFragment extends Fragment
             stopLoadingData = current_page >= results.get(0).getTotal_pages();
         }
 
-        addActuatlitats(results);
+        addActualitats(results);
     }
 
     private void showResults(List<ActualitatPost> actualitats) {
@@ -224,7 +224,7 @@ public class ActualitatPostsFragment extends Fragment
         }
     }
 
-    private void addActuatlitats(List<ActualitatPost> results) {
+    private void addActualitats(List<ActualitatPost> results) {
 
         // Cleared first so that the next scroll to the end may request another page.
         loadingMore = false;
