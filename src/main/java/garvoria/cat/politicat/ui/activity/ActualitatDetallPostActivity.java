@@ -22,12 +22,12 @@ import java.util.List;
 
 public class ActualitatDetallPostActivity extends BasePoliticatActivity implements ActualitatDetallPostAsyncTask.SearchResult {
 
-    private ActualitatPost id;
+    private ActualitatPost post;
     private ActualitatDetall actualitatDetall;
 
-    public static Intent makeIntent(Context ctx, ActualitatPost id) {
+    public static Intent makeIntent(Context ctx, ActualitatPost post) {
         Intent i = new Intent(ctx, ActualitatDetallPostActivity.class);
-        i.putExtra(ActualitatPostsFragment.ID, id);
+        i.putExtra(ActualitatPostsFragment.ID, post);
         return i;
     }
 
@@ -36,8 +36,8 @@ public class ActualitatDetallPostActivity extends BasePoliticatActivity implemen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_results_search);
-        id = (ActualitatPost) getIntent().getExtras().getSerializable(ActualitatPostsFragment.ID);
-        MyApp.getGaTracker().set("&cd", id.getPost_title());
+        post = (ActualitatPost) getIntent().getExtras().getSerializable(ActualitatPostsFragment.ID);
+        MyApp.getGaTracker().set("&cd", post.getPost_title());
         configActionBar();
         callService();
     }
@@ -48,12 +48,12 @@ public class ActualitatDetallPostActivity extends BasePoliticatActivity implemen
     }
 
     public void callService() {
-        new ActualitatDetallPostAsyncTask(this, id.getId()).execute();
+        new ActualitatDetallPostAsyncTask(this, post.getId()).execute();
     }
 
     private void configActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(id.getPost_title());
+        actionBar.setTitle(post.getPost_title());
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 

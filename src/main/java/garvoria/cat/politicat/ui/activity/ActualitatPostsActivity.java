@@ -12,11 +12,11 @@ import garvoria.cat.politicat.ui.fragment.ActualitatPostsFragment;
 
 public class ActualitatPostsActivity extends BasePoliticatActivity implements ActualitatPostsFragment.OnFragmentInteractionListener {
 
-    private ActualitatItem id;
+    private ActualitatItem item;
 
-    public static Intent makeIntent(Context ctx, ActualitatItem id) {
+    public static Intent makeIntent(Context ctx, ActualitatItem item) {
         Intent i = new Intent(ctx, ActualitatPostsActivity.class);
-        i.putExtra(ActualitatPostsFragment.ID, id);
+        i.putExtra(ActualitatPostsFragment.ID, item);
         return i;
     }
 
@@ -25,9 +25,9 @@ public class ActualitatPostsActivity extends BasePoliticatActivity implements Ac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_results_search);
 
-        id = (ActualitatItem) getIntent().getExtras().getSerializable(ActualitatPostsFragment.ID);
-        MyApp.getGaTracker().set("&cd", id.getPost_title());
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_search, ActualitatPostsFragment.newInstance(id.getId())).commit();
+        item = (ActualitatItem) getIntent().getExtras().getSerializable(ActualitatPostsFragment.ID);
+        MyApp.getGaTracker().set("&cd", item.getPost_title());
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_search, ActualitatPostsFragment.newInstance(item.getId())).commit();
         configActionBar();
     }
 
@@ -35,7 +35,7 @@ public class ActualitatPostsActivity extends BasePoliticatActivity implements Ac
 
     private void configActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(id.getPost_title());
+        actionBar.setTitle(item.getPost_title());
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 

@@ -20,10 +20,10 @@ import java.util.List;
 public class NoticiaDetallActivity extends BasePoliticatActivity implements NoticiaDetallAsyncTask.SearchResult {
 
     private WebView webView;
-    private NoticiaItem id;
-    public static Intent makeIntent(Context ctx, NoticiaItem id) {
+    private NoticiaItem noticia;
+    public static Intent makeIntent(Context ctx, NoticiaItem noticia) {
         Intent i = new Intent(ctx, NoticiaDetallActivity.class);
-        i.putExtra(ActualitatPostsFragment.ID,id);
+        i.putExtra(ActualitatPostsFragment.ID,noticia);
         return i;
     }
     private String html="<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,user-scalable=no\"><style type=\"text/css\"> iframe { max-width: 100%; width: auto; height: auto; } img { max-width: 100%; width: auto; height: auto; text-align: center; } body { font-family: 'HelveticaNeue-Thin', 'Helvetica Neure Thin'; margin: 15px; } hr { height: 0.5px; background: #bbb; font-size: 1px; text-shadow: none!important; border: none; } .temps { width: 100%; text-align: right; } h3 {font-size: 1.5em; font-weight: normal; margin-bottom: 5px; } * { -webkit-touch-callout: none; -webkit-user-select: none; }</style></head><body>";
@@ -31,8 +31,8 @@ public class NoticiaDetallActivity extends BasePoliticatActivity implements Noti
     @Override protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noticia_detall);
-        id = (NoticiaItem) getIntent().getExtras().getSerializable(ActualitatPostsFragment.ID);
-        MyApp.getGaTracker().set("&cd", id.getPostTitle());
+        noticia = (NoticiaItem) getIntent().getExtras().getSerializable(ActualitatPostsFragment.ID);
+        MyApp.getGaTracker().set("&cd", noticia.getPostTitle());
         configActionBar();
         callService();
         initViews();
@@ -44,14 +44,14 @@ public class NoticiaDetallActivity extends BasePoliticatActivity implements Noti
     }
 
     public void callService() {
-        new NoticiaDetallAsyncTask(this,id.getID()).execute();
+        new NoticiaDetallAsyncTask(this,noticia.getID()).execute();
     }
 
 
     private void configActionBar() {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(String.valueOf(id.getPostTitle()));
+        actionBar.setTitle(String.valueOf(noticia.getPostTitle()));
     }
 
     @Override

@@ -25,16 +25,16 @@ public class SettingsActivity extends BasePoliticatActivity {
         setContentView(R.layout.activity_settings);
         notifications = (CheckBox) findViewById(R.id.cb_activity_settings_notification);
 
-        configRadioButton();
+        configCheckBox();
         configActionBar();
     }
 
-    private void configRadioButton() {
+    private void configCheckBox() {
         notifications.setChecked(SharedPreferencesManager.isPushNotificationPreferenceEnabled(this.getApplicationContext()));
-        notifications.setOnCheckedChangeListener(radioButtonListener);
+        notifications.setOnCheckedChangeListener(checkBoxListener);
     }
 
-    private CompoundButton.OnCheckedChangeListener radioButtonListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener checkBoxListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             SharedPreferencesManager.savePushNotificationPreference(getApplicationContext(),isChecked);

@@ -37,7 +37,7 @@ public class ActualitatFragment extends Fragment
 
     private OnFragmentInteractionListener mListener;
 
-    private ListView mGrid;
+    private ListView mListView;
     private SwipeRefreshLayout swipeLayout;
 
     private LinearLayout llProgressBar;
@@ -68,8 +68,8 @@ public class ActualitatFragment extends Fragment
         View v = inflater.inflate(R.layout.fragment_actualitat, container, false);
 
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
-        mGrid = (ListView) v.findViewById(R.id.lv_actualitat_listview);
-        mGrid.setOnItemClickListener(this);
+        mListView = (ListView) v.findViewById(R.id.lv_actualitat_listview);
+        mListView.setOnItemClickListener(this);
 
         llProgressBar = (LinearLayout) v.findViewById(R.id.ll_actualitat_progressbar);
         refreshButton = (Button) v.findViewById(R.id.bt_actualitat_refresh);
@@ -175,7 +175,7 @@ public class ActualitatFragment extends Fragment
         // Results that arrive after the activity is gone or finishing are not shown, although
         // items has already been updated.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            mGrid.setAdapter(new ActualitatAdapter(getActivity(), actualitats));
+            mListView.setAdapter(new ActualitatAdapter(getActivity(), actualitats));
         }
     }
 

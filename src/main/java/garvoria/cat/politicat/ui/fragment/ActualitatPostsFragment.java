@@ -38,7 +38,7 @@ public class ActualitatPostsFragment extends Fragment
 
     private OnFragmentInteractionListener mListener;
 
-    private ListView mGrid;
+    private ListView mListView;
     private SwipeRefreshLayout swipeLayout;
 
     private LinearLayout progressBar;
@@ -99,9 +99,9 @@ public class ActualitatPostsFragment extends Fragment
         View v = inflater.inflate(R.layout.fragment_actualitat, container, false);
 
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
-        mGrid = (ListView) v.findViewById(R.id.lv_actualitat_listview);
-        mGrid.setOnItemClickListener(this);
-        mGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView = (ListView) v.findViewById(R.id.lv_actualitat_listview);
+        mListView.setOnItemClickListener(this);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
 
@@ -220,7 +220,7 @@ public class ActualitatPostsFragment extends Fragment
 
     private void showResults(List<ActualitatPost> actualitats) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            mGrid.setAdapter(new ActualitatPostsAdapter(getActivity(), actualitats));
+            mListView.setAdapter(new ActualitatPostsAdapter(getActivity(), actualitats));
         }
     }
 
@@ -231,9 +231,9 @@ public class ActualitatPostsFragment extends Fragment
 
         // Pages are appended only to an existing adapter outside a refresh. The first page and
         // every refresh build a new adapter.
-        if (mGrid.getAdapter() != null && !refreshing) {
+        if (mListView.getAdapter() != null && !refreshing) {
             actualitats.addAll(results);
-            ((ActualitatPostsAdapter) mGrid.getAdapter()).appendElements(results);
+            ((ActualitatPostsAdapter) mListView.getAdapter()).appendElements(results);
         } else {
             // If the activity is gone or finishing, nothing is shown and refreshing stays set.
             if (getActivity() != null && !getActivity().isFinishing()) {

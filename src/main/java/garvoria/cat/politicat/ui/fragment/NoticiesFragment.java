@@ -34,7 +34,7 @@ public class NoticiesFragment extends Fragment
 
     private OnFragmentInteractionListener mListener;
 
-    private ListView mGrid;
+    private ListView mListView;
     private SwipeRefreshLayout swipeLayout;
 
     private LinearLayout llProgressBar;
@@ -66,8 +66,8 @@ public class NoticiesFragment extends Fragment
         View v = inflater.inflate(R.layout.fragment_actualitat, container, false);
 
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
-        mGrid = (ListView) v.findViewById(R.id.lv_actualitat_listview);
-        mGrid.setOnItemClickListener(this);
+        mListView = (ListView) v.findViewById(R.id.lv_actualitat_listview);
+        mListView.setOnItemClickListener(this);
 
         llProgressBar = (LinearLayout) v.findViewById(R.id.ll_actualitat_progressbar);
         progressText = (TextView) v.findViewById(R.id.tv_fragment_actualitat_progresstext);
@@ -176,7 +176,7 @@ public class NoticiesFragment extends Fragment
     private void showResults(List<NoticiaItem> noticies) {
         // Results are not shown if the activity is gone or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            mGrid.setAdapter(new NoticiesAdapter(getActivity(), noticies));
+            mListView.setAdapter(new NoticiesAdapter(getActivity(), noticies));
         }
     }
 
