@@ -89,7 +89,6 @@ public class PagerActivity extends BasePoliticatActivity implements TFragment.On
             @Override
             public void onPageSelected(final int position) {
                 getSupportActionBar().setSelectedNavigationItem(position);
-                final Fragment fragment = fragmentsList.get(position);
             }
         });
     }

@@ -185,7 +185,7 @@ public class TwitterFeedAdapter extends ArrayAdapter<Status> {
         }
 
         public static ViewHolder create(LinearLayout rootView) {
-            ImageView ivTweetAvatar = (ImageView) rootView.findViewById((R.id.iv_tweet_avatar));
+            ImageView ivTweetAvatar = (ImageView) rootView.findViewById(R.id.iv_tweet_avatar);
             TextView tvTweetUsername = (TextView) rootView.findViewById(R.id.tv_tweet_username);
             TextView tvTweetTime = (TextView) rootView.findViewById(R.id.tv_tweet_time);
             // The cast requires the tv_tweet_text view in layout_tweet to be a TextWithLinks.
